@@ -261,9 +261,8 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Asks for the display flag of module 9, the same value the newreadcat tile writes as appid.
-	 * Any failure stores "0", which hides the tile. On the network path the stored value only
-	 * takes effect when onResume or applyNewReadCatVisibility next reads it; only the offline
-	 * branch applies it at once.
+	 * Any failure stores "0", which hides the tile. Both paths apply the stored value at once:
+	 * the network path when the answer arrives, the offline branch from the cache.
 	 */
 	public void loadModuleDisplay() {
 		if (BaseActivity.isNetworkAvailable((Context) this)) {
@@ -292,7 +291,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
                             } else {
                                 PreferencesUtil.putPreferences("SplashActivitydisplay", "0");
                             }
-
+                            applyNewReadCatVisibility();
                         }
                     });
         } else {
@@ -666,11 +665,6 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 			.setText(StudyActivity.formatCount(PreferencesUtil
 					.getPreferences("count_newread_sum" + bookIdText,
                     "0")) + "人阅");
-        // This second set of readBookCountView reads the key without the book id, and it overrides
-        // the per-book text set a few lines up.
-        readBookCountView.setText(StudyActivity
-                .formatCount(PreferencesUtil.getPreferences(
-                        "count_readbook_sum", "0")) + "人阅");
 	}
 
 	/**
