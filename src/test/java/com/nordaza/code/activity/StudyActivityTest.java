@@ -13,7 +13,9 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.google.gson.JsonPrimitive;
+import com.nordaza.backend.Backend;
 import com.nordaza.code.AppTestBase;
+import com.nordaza.code.activity.banner.ImageCycleView;
 import com.nordaza.code.activity.study.NewChooseBookActivity;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.xinqidian.R;
@@ -106,6 +108,19 @@ public class StudyActivityTest extends AppTestBase {
 		StudyActivity offline = launchStudy();
 		assertEquals("12.3万人学", text(offline, R.id.study_center_book_count));
 		assertEquals("3.4万人阅", text(offline, R.id.study_center_readbook_lis_count));
+	}
+
+	@Test
+	public void serverDownShowsCachedCountsAndPlaceholderBanner() throws Exception {
+		Backend down = Backend.start(0);
+		down.stop();
+		PreferencesUtil.putPreferences("SERVER_URL", down.url());
+		PreferencesUtil.putPreferences("CHOOSE_BOOK_ID", 101);
+		PreferencesUtil.putPreferences("count_book_sum101", "54321");
+		StudyActivity a = launchStudy();
+		ImageCycleView banner = a.findViewById(R.id.study_banner_cycleview);
+		waitFor(() -> text(a, R.id.study_center_book_count).equals("5.4万人学") && banner.getChildCount() == 1);
+		assertFalse(StudyActivity.bannerReady);
 	}
 
 	@Test
