@@ -79,6 +79,9 @@ public class StudyScreensTest extends AppTestBase {
 		Intent page = shadowOf(a).getNextStartedActivity();
 		BannerEntity info = (BannerEntity) page.getSerializableExtra("banner_share_info");
 		assertEquals("http://127.0.0.1/news/term", info.getLocation());
+		shadowOf(a).receiveResult(page, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ImageCycleView.CYCLE_DELAY));
+		assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
 
 		BannerWebActivity web = launch(BannerWebActivity.class, page);
 		assertEquals(info.getLocation(),
