@@ -1,21 +1,11 @@
 package com.nordaza.code.activity.homework;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.nordaza.code.base.BaseActivity;
+import com.nordaza.code.base.TitleOnlyActivity;
 
 /** A plain screen; its tile is hidden in this configuration. */
-public class HomeWorkListAcitvity extends BaseActivity {
+public class HomeWorkListAcitvity extends TitleOnlyActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitledContent(new TextView(this));
-	}
-
-	@Override
-	protected void initTitleBar() {
-		setTitleText("作业");
+	public HomeWorkListAcitvity() {
+		super("作业");
 	}
 }

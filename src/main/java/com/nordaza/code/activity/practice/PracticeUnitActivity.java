@@ -1,21 +1,11 @@
 package com.nordaza.code.activity.practice;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.nordaza.code.base.BaseActivity;
+import com.nordaza.code.base.TitleOnlyActivity;
 
 /** A plain screen; its tile is hidden in this configuration. */
-public class PracticeUnitActivity extends BaseActivity {
+public class PracticeUnitActivity extends TitleOnlyActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitledContent(new TextView(this));
-	}
-
-	@Override
-	protected void initTitleBar() {
-		setTitleText("课本练习");
+	public PracticeUnitActivity() {
+		super("课本练习");
 	}
 }

@@ -1,21 +1,11 @@
 package com.nordaza.code.activity.read;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.nordaza.code.base.BaseActivity;
+import com.nordaza.code.base.TitleOnlyActivity;
 
 /** A plain screen; its tile is hidden in this configuration. */
-public class ReadActivity extends BaseActivity {
+public class ReadActivity extends TitleOnlyActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitledContent(new TextView(this));
-	}
-
-	@Override
-	protected void initTitleBar() {
-		setTitleText("课本阅读");
+	public ReadActivity() {
+		super("课本阅读");
 	}
 }
