@@ -4,11 +4,25 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.nordaza.code.base.Library;
+
 /** The learning records: scores by user, unit and kind, and scores of single words. */
 public class BookDBHelper extends SQLiteOpenHelper {
 
+	private static BookDBHelper shared = null;
+	private final Context context;
+
+	/** One open helper for the running application, so list rows don't reopen the database. */
+	public static synchronized SQLiteDatabase database() {
+		if (shared == null || shared.context != Library.context) {
+			shared = new BookDBHelper(Library.context);
+		}
+		return shared.getReadableDatabase();
+	}
+
 	public BookDBHelper(Context context) {
 		super(context, "book.db", null, 1);
+		this.context = context;
 	}
 
 	@Override

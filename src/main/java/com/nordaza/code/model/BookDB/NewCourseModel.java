@@ -2,8 +2,6 @@ package com.nordaza.code.model.BookDB;
 
 import android.database.Cursor;
 
-import com.nordaza.code.base.Library;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,9 +18,8 @@ public class NewCourseModel {
 
 	public static List<NewCourseModel> getCouseList(int unitId) {
 		List<NewCourseModel> list = new ArrayList<NewCourseModel>();
-		try (BookDBHelper helper = new BookDBHelper(Library.context);
-				Cursor cursor = helper.getReadableDatabase().query("new_course", null, "unitid = ?",
-						new String[] { String.valueOf(unitId) }, null, null, null)) {
+		try (Cursor cursor = BookDBHelper.database().query("new_course", null, "unitid = ?",
+				new String[] { String.valueOf(unitId) }, null, null, null)) {
 			while (cursor.moveToNext()) {
 				NewCourseModel model = new NewCourseModel();
 				model.unitid = cursor.getInt(cursor.getColumnIndexOrThrow("unitid"));

@@ -2,8 +2,6 @@ package com.nordaza.code.model.BookDB;
 
 import android.database.Cursor;
 
-import com.nordaza.code.base.Library;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +27,8 @@ public class UserMessageModel {
 
 	private static List<UserMessageModel> query(String where, String[] args) {
 		List<UserMessageModel> list = new ArrayList<UserMessageModel>();
-		try (BookDBHelper helper = new BookDBHelper(Library.context);
-				Cursor cursor = helper.getReadableDatabase().query("user_message", null, where, args,
-						null, null, null)) {
+		try (Cursor cursor = BookDBHelper.database().query("user_message", null, where, args,
+				null, null, null)) {
 			while (cursor.moveToNext()) {
 				UserMessageModel model = new UserMessageModel();
 				model.userid = cursor.getString(cursor.getColumnIndexOrThrow("userid"));
