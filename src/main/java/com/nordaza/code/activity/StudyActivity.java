@@ -417,6 +417,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 							swipeRefreshLayout.setRefreshing(false);
 						}
 					} else {
+						bannerView.startImageCycle();
 						if (!CheckUtil.isEmpty(swipeRefreshLayout) && swipeRefreshLayout.isRefreshing()) {
 							swipeRefreshLayout.setRefreshing(false);
 						}

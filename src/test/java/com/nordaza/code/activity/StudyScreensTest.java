@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.nordaza.code.AppTestBase;
 import com.nordaza.code.activity.banner.BannerWebActivity;
@@ -29,6 +30,7 @@ import com.nordaza.code.activity.study.PointReadUnitActivity;
 import com.nordaza.code.activity.study.TextReadUnitActivity;
 import com.nordaza.code.base.Library;
 import com.nordaza.code.model.BookDB.BookDBHelper;
+import com.nordaza.code.model.BookDB.BookUnitModel;
 import com.nordaza.code.model.entity.BannerEntity;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.xinqidian.R;
@@ -55,6 +57,19 @@ public class StudyScreensTest extends AppTestBase {
 		try (BookDBHelper helper = new BookDBHelper(Library.context)) {
 			helper.getWritableDatabase().insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_NONE);
 		}
+	}
+
+	/** Binds an up-to-date downloaded unit, then recycles its row for one with a newer version. */
+	private static TextView recycledUpdateIcon(java.util.List<BookUnitModel> units, ExpandableListAdapter adapter,
+			ExpandableListView list, int iconId) {
+		Gson gson = new Gson();
+		units.set(0, gson.fromJson("{\"is_free\":\"1\",\"isDownload\":1,\"version\":\"3\",\"oldversion\":\"3\"}",
+				BookUnitModel.class));
+		units.add(gson.fromJson("{\"is_free\":\"1\",\"isDownload\":1,\"version\":\"4\",\"oldversion\":\"3\"}",
+				BookUnitModel.class));
+		View row = adapter.getGroupView(0, false, null, list);
+		assertEquals(View.GONE, row.findViewById(iconId).getVisibility());
+		return adapter.getGroupView(units.size() - 1, false, row, list).findViewById(iconId);
 	}
 
 	private static int drawableRes(Drawable drawable) {
@@ -137,6 +152,10 @@ public class StudyScreensTest extends AppTestBase {
 		}
 		assertEquals(View.GONE, adapter.getChildView(0, 1, false, null, list)
 				.findViewById(R.id.unit_item_num).getVisibility());
+
+		TextView update = recycledUpdateIcon(units.unitGroupList, adapter, list, R.id.unit_item_title_nick);
+		assertEquals(View.VISIBLE, update.getVisibility());
+		assertEquals(R.mipmap.study_practice_unit_re, drawableRes(update.getCompoundDrawables()[2]));
 	}
 
 	@Test
@@ -161,6 +180,9 @@ public class StudyScreensTest extends AppTestBase {
 		TextView num = adapter.getChildView(0, 0, false, null, list).findViewById(R.id.unit_item_num);
 		assertEquals("83", num.getText().toString());
 		assertEquals(units.getResources().getColor(R.color.score_blue), num.getCurrentTextColor());
+
+		assertEquals(View.VISIBLE, recycledUpdateIcon(units.unitGroupList, adapter, list, R.id.practice_item_num)
+				.getVisibility());
 	}
 
 	@Test

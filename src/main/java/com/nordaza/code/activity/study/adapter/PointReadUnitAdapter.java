@@ -182,6 +182,7 @@ public class PointReadUnitAdapter extends BaseExpandableListAdapter {
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.nickView.setCompoundDrawables(null, null, drawable, null);
 		}else {
+			holder.nickView.setVisibility(View.VISIBLE);
 			Drawable drawable= activity.getResources().getDrawable(com.nordaza.xinqidian.R.mipmap.study_practice_unit_re);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.nickView.setCompoundDrawables(null, null, drawable, null);

@@ -172,6 +172,7 @@ public class TextReadUnitAdapter extends BaseExpandableListAdapter {
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.numView.setCompoundDrawables(null, null, drawable, null);
 		}else {
+			holder.numView.setVisibility(View.VISIBLE);
 			Drawable drawable= activity.getResources().getDrawable(R.mipmap.study_practice_unit_re);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.numView.setCompoundDrawables(null, null, drawable, null);
