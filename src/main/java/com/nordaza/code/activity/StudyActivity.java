@@ -226,7 +226,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 		newReadCatCountView = (TextView) findViewById(R.id.study_center_newreadcat_count);
 		// The name is stored per user id. If nothing is stored, the placeholder text comes back,
 		// so the check below only calls getChooseBook when an empty name was actually stored.
-		chooseBookName = (String) PreferencesUtil.getPreferences(
+		chooseBookName = PreferencesUtil.getPreferences(
 				"USER_CHOOSE_BOOK_NAME" + Token.getInstance().userMsgModel.id,
 				"没有选择课本");
 		findViewById(R.id.home_study_book_view).setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 	 * the network path when the answer arrives, the offline branch from the cache.
 	 */
 	public void loadModuleDisplay() {
-		if (BaseActivity.isNetworkAvailable((Context) this)) {
+		if (BaseActivity.isNetworkAvailable(this)) {
             NetLoading.getInstance().getNewReadModuledisplay(this, false, 9,
                     new NetRequestCallback() {
 
@@ -321,7 +321,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void loadUserMsg() {
 		final String LOGIN_ID = PreferencesUtil.getPreferences("USER_ID_LOGIN", "");
-		if (BaseActivity.isNetworkAvailable((Context) this)) {
+		if (BaseActivity.isNetworkAvailable(this)) {
 			NetLoading.getInstance().getUserMsg(this, LOGIN_ID, 1, new NetRequestCallback() {
 				@Override
 				public void requestSuccess(Exception ex, int statusCode, String response, boolean isCache) {
@@ -348,7 +348,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
      * their own tiles when they answer, in whatever order they arrive.
      */
     private void loadCounts() {
-        if (!BaseActivity.isNetworkAvailable((Context) this)) {
+        if (!BaseActivity.isNetworkAvailable(this)) {
             refreshCountViews();
         } else {
             NetLoading.getInstance().queryCount(this,
@@ -388,7 +388,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
      * flag. The banner cycle is stopped first because the image list is about to be replaced.
      */
     private void refreshData() {
-		if (BaseActivity.isNetworkAvailable((Context)this)) {
+		if (BaseActivity.isNetworkAvailable(this)) {
 			bannerView.stopImageCycle();
 			NetLoading.getInstance().getBannerData(this, new NetRequestCallback() {
 				@Override
@@ -464,7 +464,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 
 	private void initBanner() {
 		bannerList = new ArrayList<BannerEntity>();
-		if (!BaseActivity.isNetworkAvailable((Context)this)) {
+		if (!BaseActivity.isNetworkAvailable(this)) {
 			showDefaultBanner();
 		} else {
 			requestBanner();
@@ -703,7 +703,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 	 * refresh are swallowed.
 	 */
 	private void refreshBookName() {
-		chooseBookName = (String) PreferencesUtil.getPreferences(
+		chooseBookName = PreferencesUtil.getPreferences(
 				"USER_CHOOSE_BOOK_NAME" + Token.getInstance().userMsgModel.id,
 				"没有选择课本");
 		bookNameView.setText(chooseBookName);
@@ -711,7 +711,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 		listenNameView.setText(chooseBookName);
 		practiceNameView.setText(chooseBookName);
 		homeworkNameView.setText(chooseBookName);
-        if (BaseActivity.isNetworkAvailable((Context)this)) {
+        if (BaseActivity.isNetworkAvailable(this)) {
             try {
                 this.loadStudyBook();
             } catch (Exception e) {
@@ -727,7 +727,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 	 * the preference saveChooseBookMsg is expected to update.
 	 */
 	private void loadStudyBook() {
-        if (BaseActivity.isNetworkAvailable((Context)this)) {
+        if (BaseActivity.isNetworkAvailable(this)) {
             try {
                 NetLoading.getInstance().getNewStudyBook(this, new NetRequestCallback() {
 
@@ -754,7 +754,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
                                     if (!CheckUtil.isEmpty(bookModel.getId())) {
                                         NetBookModel.getUnitList(bookModel.getId());
                                     }
-                                    chooseBookName = (String) PreferencesUtil
+                                    chooseBookName = PreferencesUtil
                                             .getPreferences(
                                                     "USER_CHOOSE_BOOK_NAME" + Token.getInstance().userMsgModel.id,
                                                     "没有选择课本");
@@ -785,7 +785,7 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 		case R.id.study_center_book_ly:
 			// A CHOOSE_BOOK_TYPE of "0", or none stored, opens the point-read units. Any other
 			// value opens the text-read units.
-			if (((String)PreferencesUtil.getPreferences("CHOOSE_BOOK_TYPE", "0")).compareTo("0") == 0) {
+			if (PreferencesUtil.getPreferences("CHOOSE_BOOK_TYPE", "0").compareTo("0") == 0) {
 				Intent intent = new Intent(this, PointReadUnitActivity.class);
 				startActivity(intent);
 			} else {
@@ -807,21 +807,21 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 			PayActivity.setPayPath("wxpayxqd/index");
 			PayActivity.setPayCallback(payCallback);
 			Intent iNewRead = new Intent(this, BaseNewReadActivity.class);
-			PreferencesUtil.putPreferences(String.valueOf("appid"), 7);
+			PreferencesUtil.putPreferences("appid", 7);
 			startActivity(iNewRead);
 			break;
 		case R.id.study_center_highlights_ly:
 			PayActivity.setPayPath("wxpayxqd/index");
 			PayActivity.setPayCallback(payCallback);
 			Intent iHighlights = new Intent(this, BaseNewReadActivity.class);
-			PreferencesUtil.putPreferences(String.valueOf("appid"), 10);
+			PreferencesUtil.putPreferences("appid", 10);
 			startActivity(iHighlights);
 			break;
 		case R.id.study_center_newreadcat_ly:
 			PayActivity.setPayPath("wxpayxqd/index");
 			PayActivity.setPayCallback(payCallback);
 			Intent iNewReadCat = new Intent(this, BaseNewReadActivity.class);
-			PreferencesUtil.putPreferences(String.valueOf("appid"), 9);
+			PreferencesUtil.putPreferences("appid", 9);
 			startActivity(iNewReadCat);
 			break;
 		case R.id.study_center_listen_ly:
