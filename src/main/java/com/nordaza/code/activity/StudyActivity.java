@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -155,14 +154,12 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 		// Looks up the bannerView in rootView, because the activity's own findViewById only works
 		// after setContentView.
 		loginType = PreferencesUtil.getPreferences("USER_LOGIN", 1);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		LinearLayout rootView = new LinearLayout(this);
 		rootView.setOrientation(LinearLayout.VERTICAL);
 		rootView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		rootView.setBackgroundColor(getResources().getColor(R.color.layout_background));
 		// setFitsSystemWindows exists from API 14, so older devices skip it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			rootView.setFitsSystemWindows(true);
 		}
 		rootView.setClipToPadding(true);
