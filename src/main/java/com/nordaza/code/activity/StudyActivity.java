@@ -791,8 +791,8 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.study_center_practice_ly:
-			Intent i1 = new Intent(this, PracticeUnitActivity.class);
-			startActivity(i1);
+			Intent iPractice = new Intent(this, PracticeUnitActivity.class);
+			startActivity(iPractice);
 			break;
 		case R.id.study_center_readbook_lis_ly:
 			Intent iRead = new Intent(this, ReadActivity.class);
@@ -824,8 +824,8 @@ public class StudyActivity extends BaseActivity implements OnClickListener {
 		case R.id.study_center_listen_ly:
             // Opens the listen detail only when a listen book id is cached. Otherwise it shows a
             // toast.
-            String bookIdTextModule = NetBookModel.getListenBookId();
-            if (CheckUtil.isEmpty(bookIdTextModule)) {
+            String listenBookId = NetBookModel.getListenBookId();
+            if (CheckUtil.isEmpty(listenBookId)) {
                 ToastUtil.toast("当前没有早晚听课文资源");
             } else {
                 Intent iListen = new Intent(this, DetailActivity.class);
