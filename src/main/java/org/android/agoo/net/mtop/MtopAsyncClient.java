@@ -36,8 +36,8 @@ public class MtopAsyncClient extends AsyncClient implements IMtopAsyncClient{
 			// Key and secret are read per call, so they must be set before sending; later changes
 			// affect only later requests.
 			MtopRequestHelper.prepareRequest(request, appKey, appSecret);
-			RequestParams cob = MtopRequestHelper.buildParams(context,request);
-			get(context, userToken, cob, cb);
+			RequestParams params = MtopRequestHelper.buildParams(context,request);
+			get(context, userToken, params, cb);
 		} catch (Throwable t) {
 			v.e(TAG, "getV3", t);
 			cb.onFailure(t, null ,null);
