@@ -146,7 +146,7 @@ public class PointReadUnitAdapter extends BaseExpandableListAdapter {
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!CheckUtil.isEmpty(listener)) {
 					listener.onGroupClick(position);
 				}
@@ -157,7 +157,7 @@ public class PointReadUnitAdapter extends BaseExpandableListAdapter {
 		holder.nickView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!CheckUtil.isEmpty(listener)) {
 					listener.onGroupIconClick(position);
 				}
@@ -251,7 +251,7 @@ public class PointReadUnitAdapter extends BaseExpandableListAdapter {
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!CheckUtil.isEmpty(listener)) {
 					listener.onChildClick(groupPosition,childPosition);
 				}

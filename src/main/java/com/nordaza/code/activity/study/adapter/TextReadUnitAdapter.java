@@ -136,7 +136,7 @@ public class TextReadUnitAdapter extends BaseExpandableListAdapter {
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!CheckUtil.isEmpty(listener)) {
 					listener.onGroupClick(position);
 				}
@@ -363,16 +363,16 @@ public class TextReadUnitAdapter extends BaseExpandableListAdapter {
 	private int loadReadCount(int unitId, int bookId){
 		int value = -1;
 
-		String readCountUserId = PreferencesUtil.getPreferences(
+		String textReadCount = PreferencesUtil.getPreferences(
 				"TEXT_READ_COUNT", "");
 
 		String userId = PreferencesUtil.getPreferences(
 				"USER_ID_LOGIN", "NOID");
 
-		if (!CheckUtil.isEmpty(readCountUserId)) {
+		if (!CheckUtil.isEmpty(textReadCount)) {
 			try {
 				List<ScoreEntity> scoreList = ScoreStore
-						.deserializeList(readCountUserId);
+						.deserializeList(textReadCount);
 
 				if (!CheckUtil.isEmpty(scoreList)) {
 					for (int i = 0; i < scoreList.size(); i++) {
