@@ -283,9 +283,6 @@ public class TextReadUnitAdapter extends BaseExpandableListAdapter {
 			holder.numView.setVisibility(View.GONE);
 		}
 
-		Drawable drawable= activity.getResources().getDrawable(R.mipmap.study_practice_unit_re);
-		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
